@@ -1,0 +1,5 @@
+package game;
+
+public enum CardColor {
+    Hearts, Diamonds, Spades, Clubs
+}

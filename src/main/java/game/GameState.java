@@ -1,0 +1,5 @@
+package game;
+
+public enum GameState {
+    Starting, CardSwapping, Turn, Ongoing, Finished, ToBeStarted
+}
