@@ -109,7 +109,7 @@ public class ClientCommunicationHandler implements HasConstants {
         }
 
         basicClient.setHighscore(response.getHighscore());
-        basicClient.getGuiHandler().updateHighscoreLabel(response.getHighscore());
+        if (basicClient.getGuiHandler() != null) basicClient.getGuiHandler().updateHighscoreLabel(response.getHighscore());
         basicClient.outputSystemMessage("Your current highscore is " + response.getHighscore());
         logger.debug("GetHighscoreResponse, id: " + response.getId() + " is being handled");
     }
@@ -165,7 +165,7 @@ public class ClientCommunicationHandler implements HasConstants {
         }
         basicClient.outputSystemMessage("List of Lobbies: " + response.formattedToString(mapWithNicknames));
         response.setLobbyIDToPlayerListMap(mapWithNicknames);
-        basicClient.getGuiHandler().refreshTreeComponent(response);
+        if (basicClient.getGuiHandler() != null) basicClient.getGuiHandler().refreshTreeComponent(response);
         logger.debug("GetLobbiesResponse is being handled: responseID: " + response.getId());
     }
 
@@ -186,7 +186,7 @@ public class ClientCommunicationHandler implements HasConstants {
 
         NicknameRequest nicknameRequest = (NicknameRequest) request;
 
-        basicClient.getGuiHandler().setNicknameButtonLabel(response.getNickname());
+        if (basicClient.getGuiHandler() != null) basicClient.getGuiHandler().setNicknameButtonLabel(response.getNickname());
 
         basicClient.outputSystemMessage("requested name: " + nicknameRequest.getNickname());
         basicClient.outputSystemMessage("received name: " + response.getNickname());

@@ -68,8 +68,8 @@ public class ClientGameHandler implements HasConstants {
         }
     }
     private void handleGameFinishedMessage(GameFinishedMessage gameFinishedMessage) {
-        basicClient.getGuiHandler().declareWinner(gameFinishedMessage.getWinner());
-        basicClient.getGuiHandler().resetGameFieldGUI();
+        if (basicClient.getGuiHandler() != null) basicClient.getGuiHandler().declareWinner(gameFinishedMessage.getWinner());
+        if (basicClient.getGuiHandler() != null) basicClient.getGuiHandler().resetGameFieldGUI();
     }
 
     private void handleplayerInGameListResponse(PlayerInGameListResponse response) {
@@ -92,7 +92,7 @@ public class ClientGameHandler implements HasConstants {
 
     private void handleYourPlayerNumberMessage(YourPlayerNumberMessage message) {
         basicClient.setPlayerNumber(message.getPlayerNumber());
-        basicClient.getGuiHandler().setPlayerIndexAndShowDialog(basicClient.getPlayerNumber());
+        if (basicClient.getGuiHandler() != null) basicClient.getGuiHandler().setPlayerIndexAndShowDialog(basicClient.getPlayerNumber());
         logger.info("You are Player number " + message.getPlayerNumber());
         basicClient.outputSystemMessage("You are Player number " + message.getPlayerNumber());
         logger.debug("YourPlayerNumberMessage is being handled");
@@ -115,14 +115,14 @@ public class ClientGameHandler implements HasConstants {
         basicClient.setLastCardPlayed(response.getCard());
         logger.info(response.getCard().toString() + "has been played in the last Turn");
         basicClient.outputSystemMessage(response.getCard().toString() + "has been played in the last Turn");
-        basicClient.getGuiHandler().setLastCardPlayed(response.getCard());
+        if (basicClient.getGuiHandler() != null) basicClient.getGuiHandler().setLastCardPlayed(response.getCard());
         logger.debug("GetLastCardPlayedResponse, id: " + response.getId() + " is being handled");
     }
 
     private void handleSwapCardRequest() {
         basicClient.setHasTurn(true);
         basicClient.getGame().setGameState(GameState.CardSwapping);
-        basicClient.getGuiHandler().setGameState(2);
+        if (basicClient.getGuiHandler() != null) basicClient.getGuiHandler().setGameState(2);
         basicClient.outputSystemMessage("choose a card to swap with your teammate and enter it in the format: /GSCS number,CardColor");
         logger.debug("SwapCardRequest is being handled");
     }
@@ -130,8 +130,8 @@ public class ClientGameHandler implements HasConstants {
     private void handleMakeTurnRequest(MakeTurnRequest makeTurnRequest) {
         basicClient.setHasTurn(true);
         basicClient.getGame().setGameState(GameState.Turn);
-        basicClient.getGuiHandler().setGameState(1);
-        basicClient.getGuiHandler().openDialogMessageInGUI("It's your turn!");
+        if (basicClient.getGuiHandler() != null) basicClient.getGuiHandler().setGameState(1);
+        if (basicClient.getGuiHandler() != null) basicClient.getGuiHandler().openDialogMessageInGUI("It's your turn!");
         basicClient.outputSystemMessage("It's your turn!");
         basicClient.outputSystemMessage("enter your Turn in the following format: /GMTS number,cardcolor toeggelID,toeggelCurrentPos,toeggelMoveToPos giveUpBoolean");
         logger.debug("MakeTurnRequest is being handled");
@@ -192,7 +192,7 @@ public class ClientGameHandler implements HasConstants {
 
         logger.info(cardsOnHandResponse.formattedTOString());
         basicClient.outputSystemMessage(cardsOnHandResponse.formattedTOString());
-        basicClient.getGuiHandler().updateCardComponent(cardsOnHandResponse.getList());
+        if (basicClient.getGuiHandler() != null) basicClient.getGuiHandler().updateCardComponent(cardsOnHandResponse.getList());
 
         logger.debug("CardsOnHandResponse, id: " + cardsOnHandResponse.getId() + " is being handled");
     }
@@ -215,7 +215,7 @@ public class ClientGameHandler implements HasConstants {
         basicClient.getGame().setToeggelList(getToeggelResponse.getList());
         logger.info(getToeggelResponse.formattedTOString());
         basicClient.outputSystemMessage(getToeggelResponse.formattedTOString());
-        basicClient.getGuiHandler().updatePlayboardComponent(getToeggelResponse.getList());
+        if (basicClient.getGuiHandler() != null) basicClient.getGuiHandler().updatePlayboardComponent(getToeggelResponse.getList());
 
         logger.debug("GetToeggelResponse, id: " + getToeggelResponse.getId() + " is being handled");
     }

@@ -186,7 +186,7 @@ public class InputHandler implements HasConstants {
         cheatSetToeggelMessage.setTurn(turn);
         basicClient.send(new MessageEnvelope(cheatSetToeggelMessage));
         basicClient.setHasTurn(false);
-        basicClient.getGuiHandler().setGameState(0);
+        if (basicClient.getGuiHandler() != null) basicClient.getGuiHandler().setGameState(0);
     }
 
     /**
@@ -258,7 +258,7 @@ public class InputHandler implements HasConstants {
         makeTurnResponse.setTurn(turn);
         basicClient.send(new MessageEnvelope(makeTurnResponse));
         basicClient.setHasTurn(false);
-        basicClient.getGuiHandler().setGameState(0);
+        if (basicClient.getGuiHandler() != null) basicClient.getGuiHandler().setGameState(0);
     }
 
     /**
@@ -300,7 +300,7 @@ public class InputHandler implements HasConstants {
         swapCardResponse.setId(UUID.randomUUID().toString());
         basicClient.send(new MessageEnvelope(swapCardResponse));
         basicClient.setHasTurn(false);
-        basicClient.getGuiHandler().setGameState(0);
+        if (basicClient.getGuiHandler() != null) basicClient.getGuiHandler().setGameState(0);
 
     }
 

@@ -1,5 +1,6 @@
 package commons;
 
+import java.io.EOFException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.concurrent.ExecutorService;
@@ -47,7 +48,8 @@ public class MessageReader extends Thread{
 
     public String readLine(InputStream in) throws IOException {
         StringBuilder sb = new StringBuilder();
-        for(int readByte = in.read(); readByte > -1 && readByte != '\n' ; readByte = in.read()){
+        for(int readByte = in.read(); readByte != '\n' ; readByte = in.read()){
+            if (readByte < 0) throw new EOFException("end of stream");
             sb.append((char) readByte);
         }
         return  sb.length()==0?null:sb.toString();

@@ -190,6 +190,8 @@ public class Game implements HasConstants{
         list.add("2");
         list.add("3");
         Game game = new Game(list);
+        game.start();
+        game.setDistributedCardsSender(cards -> System.out.println("dealt hands: " + cards));
         game.refillCardDeck();
         game.distributeCards();
         Map<String, Card> map = new HashMap<>();

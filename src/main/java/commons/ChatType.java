@@ -1,0 +1,5 @@
+package commons;
+
+public enum ChatType {
+    Server, Lobby, Player
+}
