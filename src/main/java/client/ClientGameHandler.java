@@ -6,6 +6,8 @@ import game.Game;
 import game.GameState;
 import game.Player;
 
+import java.util.stream.Collectors;
+
 import org.apache.log4j.Logger;
 
 import types.GameFinishedMessage;
@@ -86,6 +88,8 @@ public class ClientGameHandler implements HasConstants {
         }else{//event
             logger.info("PlayerInGameListResponse is an event");
         }
+        basicClient.outputSystemMessage("Players in the Game: " + response.getPlayerIDList().stream()
+                .map(basicClient.getUuidToPlayerNicknameMap()::get).collect(Collectors.toList()));
 
         logger.debug("PlayerInGameListResponse, id: " + response.getId() + " is being handled");
     }

@@ -217,6 +217,7 @@ public class ServerCommunicationHandler implements HasConstants{
 
         if (lobby != null) {
             lobby.addToLobby(clientHandler);
+            if (!lobby.getClientHandlerList().contains(clientHandler)) return; // lobby is full
             logger.info(clientHandler.getClientNickname() + " joined the Lobby " + lobby.getLobbyID());
             clientHandler.setLobby(lobby);
         } else {

@@ -11,7 +11,7 @@ import org.apache.log4j.Logger;
 public class HeartbeatMessage implements Messagable, HasConstants {
 
     private final Logger logger = Logger.getLogger(getClass().toString());
-    private static SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+    private final SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
     private Date date = new Date();
 
