@@ -189,6 +189,7 @@ public class CardComponent extends JPanel {
 
     public void resetCardsOnHand() {
         this.cardsOnHandList.clear();
+        this.resetAllCardButtons();
         this.revalidate();
         this.repaint();
     }

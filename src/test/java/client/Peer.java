@@ -57,10 +57,15 @@ public class Peer {
             peers[i] = new Peer(port, nicknames[i]);
         }
         for (Peer peer : peers) {
-            peer.await("received name: ");
-            waitFor(() -> peer.client.getUuidToPlayerNicknameMap() != null, "player list");
+            peer.ready();
         }
         return peers;
+    }
+
+    /** waits until the client has its nickname and the player list */
+    public void ready() {
+        await("received name: ");
+        waitFor(() -> client.getUuidToPlayerNicknameMap() != null, "player list");
     }
 
     /** four peers open and join a lobby in player order, the game starts and asks for the card swap */
