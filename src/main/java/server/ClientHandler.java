@@ -69,6 +69,7 @@ public class ClientHandler extends Thread implements HasConstants {
                 sleep(100);
             } catch (InterruptedException e) {
                 logger.warn("ClientHandler sleep has been interruptet");
+                return; // closed by the server before it started
             }
             serverCommunicationHandler.runInitialCommunicationProtocol();
 

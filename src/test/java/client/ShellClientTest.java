@@ -2,15 +2,20 @@ package client;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.jupiter.api.Test;
 
+import server.MasterLobby;
 import server.Server;
 
 /**
@@ -19,8 +24,16 @@ import server.Server;
 class ShellClientTest {
 
     @Test
-    void connectsAndGetsUuidAndPlayerList() throws Exception {
-        Peer peer = new Peer(Peer.startServer(), "Ann");
+    void serverStartedByMainGivesUuidAndPlayerList() throws Exception {
+        int port;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            port = socket.getLocalPort();
+        }
+        Thread server = new Thread(() -> Main.main(new String[] {"server", String.valueOf(port)}));
+        server.setDaemon(true);
+        server.start();
+        Thread.sleep(300);
+        Peer peer = new Peer(port, "Ann");
         String uuid = peer.await("your UUID is: ").substring("your UUID is: ".length());
         peer.await(uuid + ": Ann");
         assertEquals(uuid, peer.client.getUuid());
@@ -68,6 +81,9 @@ class ShellClientTest {
         peers[1].type("/CELT");
         peers[1].await("you have left the lobby: " + lobbyID);
         assertEquals(null, peers[1].client.getLobbyID());
+        peers[0].type("/CELT");
+        peers[0].await("you have left the lobby: " + lobbyID);
+        assertNull(MasterLobby.get().getLobby(lobbyID));
     }
 
     @Test
@@ -113,10 +129,40 @@ class ShellClientTest {
     }
 
     @Test
-    void logOutEndsTheClientAndOthersAreTold() throws Exception {
-        Peer[] peers = Peer.connect(Peer.startServer(), "Ned", "Oli");
-        peers[1].type("/EXIT");
-        peers[1].await("logged out");
-        peers[0].await("Oli has disconnected from Server");
+    void shellClientLogsOutAndItsProcessEnds() throws Exception {
+        int port = Peer.startServer();
+        Peer peer = Peer.connect(port, "Ned")[0];
+        Process shell = new ProcessBuilder("java", "-cp", System.getProperty("java.class.path"), "client.ShellClient",
+                "127.0.0.1:" + port, "Oli").redirectError(ProcessBuilder.Redirect.DISCARD).start();
+        peer.type("/CPIT");
+        while (!peer.await("Ned").contains("Oli")) {
+            peer.type("/CPIT");
+        }
+        shell.getOutputStream().write("/EXIT\n".getBytes());
+        shell.getOutputStream().flush();
+        peer.await("Oli has disconnected from Server");
+        assertTrue(shell.waitFor(15, TimeUnit.SECONDS), "the shell client's JVM did not end");
+        String output = new String(shell.getInputStream().readAllBytes());
+        assertTrue(output.contains("your UUID is: ") && output.contains("received name: Oli") && output.contains("logged out"), output);
+    }
+
+    @Test
+    void vanishedClientsAreDropped() throws Exception {
+        int port = Peer.startServer();
+        Peer peer = Peer.connect(port, "Pia")[0];
+        Socket gone = new Socket("127.0.0.1", port);
+        Socket silent = new Socket("127.0.0.1", port);
+        gone.getOutputStream().write("CNKT|:|1|:|Quinn\n".getBytes());
+        silent.getOutputStream().write("CNKT|:|2|:|Rex\n".getBytes());
+        peer.type("/CPIT");
+        while (!peer.await("Pia").contains("Quinn") || !peer.saw("Rex")) {
+            peer.type("/CPIT");
+        }
+        // end of stream
+        gone.close();
+        peer.await("Quinn has disconnected from Server");
+        // no heartbeat from the peer
+        peer.await("Rex has disconnected from Server");
+        silent.close();
     }
 }
