@@ -187,6 +187,9 @@ class ShellGameTest {
         Peer.swapAll(peers, 0);
         int[] positions = {165, 166, 167, 168, 20, 0, 0, 0, 133, 134, 135, 136, 0, 0, 0, 0};
         peers[0].type(peers[0].cheat(positions));
+        // player 0 has all Toeggel home and plays on with the teammate's
+        peers[0].await("You are Player number 2");
+        assertEquals(8, peers[0].serverPlayer().getOwnedToeggel());
         peers[1].await("It's your turn!");
         peers[1].waitForHand();
         peers[1].type(peers[1].turn(4, 20));
