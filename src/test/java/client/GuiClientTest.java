@@ -24,8 +24,6 @@ import javax.swing.JToggleButton;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-import server.MasterLobby;
-
 /**
  * the jobs of the GUI client, its window driven as a user would under Xvfb
  */

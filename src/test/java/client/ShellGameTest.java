@@ -1,5 +1,6 @@
 package client;
 
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
@@ -177,8 +178,7 @@ class ShellGameTest {
         peers[0].type(peers[0].cheat(positions));
         peers[0].await("Your current highscore is 0");
         peers[1].await("It's your turn!");
-        assertEquals(List.of(1, 0, 0, 0, 20, 0, 0, 0, 40, 0, 0, 0, 60, 0, 0, 0),
-                List.of(positions(peers[0].serverGame().getToeggelList())).stream().flatMapToInt(java.util.Arrays::stream).boxed().toList());
+        assertArrayEquals(positions, positions(peers[0].serverGame().getToeggelList()));
     }
 
     @Test
