@@ -130,8 +130,8 @@ public class InputHandler implements HasConstants {
                 logger.info("LobbyChat activated");
                 if (input.length() > 4) {
                     defaultLobbyReceiver = input.substring(4).trim();
-                } else if (basicClient.getLobbyID() != null) {
-                    defaultLobbyReceiver = basicClient.getLobbyID();
+                } else {
+                    defaultLobbyReceiver = ""; // the lobby the client is in when the text is sent
                 }
                 logger.info("set defaultLobbyReceiver to: " +defaultLobbyReceiver);
                 break;
@@ -442,7 +442,7 @@ public class InputHandler implements HasConstants {
                 ChatLobbyMessage chatLobbyMessage = new ChatLobbyMessage();
                 chatLobbyMessage.setMessage(message);
                 chatLobbyMessage.setSender(basicClient.getUuid());
-                chatLobbyMessage.setReceiver(defaultLobbyReceiver);
+                chatLobbyMessage.setReceiver(defaultLobbyReceiver.isEmpty() ? basicClient.getLobbyID() : defaultLobbyReceiver);
                 MessageEnvelope chatLobbyMessageEnvelope = new MessageEnvelope(chatLobbyMessage);
                 basicClient.send(chatLobbyMessageEnvelope);
                 break;

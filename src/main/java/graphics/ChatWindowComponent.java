@@ -78,7 +78,7 @@ public class ChatWindowComponent extends JPanel implements HasConstants {
             @Override public void actionPerformed(ActionEvent e) {
                 String nickname = JOptionPane.showInputDialog("type in requested Nickname:", "");
 
-                if (nickname == null) {
+                if (nickname == null || nickname.isBlank()) {
                     ChatWindowComponent.this.logger.info("an empty nickname was requested");
 
                 } else {

@@ -5,6 +5,8 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import commons.Connection;
+
 import game.Card;
 import game.Game;
 import game.Player;
@@ -14,6 +16,7 @@ import graphics.Window;
 
 import java.awt.Color;
 import java.awt.Frame;
+import java.io.StringWriter;
 import java.util.Arrays;
 
 import javax.swing.AbstractButton;
@@ -21,6 +24,9 @@ import javax.swing.JLabel;
 import javax.swing.JTextField;
 import javax.swing.JToggleButton;
 
+import org.apache.log4j.Logger;
+import org.apache.log4j.SimpleLayout;
+import org.apache.log4j.WriterAppender;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
@@ -109,6 +115,17 @@ class GuiClientTest {
         gui.awaitSystem("your UUID is: ");
         gui.awaitSystem(peer.client.getUuid() + ": Xia");
         assertNotNull(Gui.onEdt(() -> Gui.find(gui.window, AbstractButton.class, "Yan")));
+
+        StringWriter received = new StringWriter();
+        WriterAppender appender = new WriterAppender(new SimpleLayout(), received);
+        Logger.getLogger(Connection.class.toString()).addAppender(appender);
+        gui.press("Yan");
+        Gui.answer("type in requested Nickname", "OK");
+        gui.command("/CHST");
+        gui.awaitSystem("Your current highscore is");
+        Logger.getLogger(Connection.class.toString()).removeAppender(appender);
+        assertFalse(received.toString().contains(" -> CNKT"), received.toString());
+        assertNotNull(Gui.onEdt(() -> Gui.find(gui.window, AbstractButton.class, "Yan")));
     }
 
     @Test
@@ -131,6 +148,10 @@ class GuiClientTest {
         gui.press("join lobby");
         gui.awaitSystem("Joined Lobby with id: " + lobbyID);
         peer.await("Ada has joined the Lobby");
+        peer.type("/CPIT");
+        peer.await(": Ada");
+        gui.chat("hello lobby");
+        peer.await("Ada: hello lobby");
         gui.press("leave lobby");
         gui.awaitSystem("you have left the lobby: " + lobbyID);
         gui.press("open lobby");
