@@ -87,6 +87,8 @@ public class Peer {
     /** each peer swaps the first card on its hand, then the given player has the first turn */
     public static void swapAll(Peer[] peers, int first) {
         for (Peer peer : peers) {
+            // a hand update of the last round can still come in after the new hand
+            peer.waitForHand();
             peer.type("/GSCS " + peer.client.getCardsOnHand().get(0));
             peer.await("for swap");
         }

@@ -67,8 +67,10 @@ class ShellGameTest {
             }
         }
         peers[0].await("It's your turn!");
+        for (Peer peer : peers) {
+            peer.waitForHand();
+        }
         for (int i = 0; i < 4; i++) {
-            peers[i].waitForHand();
             assertTrue(peers[(i + 2) % 4].client.getCardsOnHand().contains(swapped[i]));
             assertFalse(peers[i].client.getCardsOnHand().contains(swapped[i]));
         }
