@@ -43,7 +43,7 @@ import types.responses.MakeTurnResponse;
 
 public class BasicClient implements HasConstants{
     private GUIHandler guiHandler;
-    private boolean isRunning = true;
+    private volatile boolean isRunning = true;
     private boolean inGame = false;
 
     public boolean isHasTurn() {
@@ -62,7 +62,7 @@ public class BasicClient implements HasConstants{
     private String nickname;
     private String initialNickname;
 
-    private Map<String, String> uuidToPlayerNicknameMap;
+    private Map<String, String> uuidToPlayerNicknameMap = new HashMap<>();
     private Map<String, String> playerNicknameToUUIDMap = new HashMap<>();
 
     private Connection connection;
@@ -104,6 +104,7 @@ public class BasicClient implements HasConstants{
             initialNickname =  System.getProperty("user.name",InetAddress.getLocalHost().toString());
         } catch (UnknownHostException e) {
             logger.error("couldn't resolve host: "+e);
+            initialNickname = System.getProperty("user.name");
         }
     }
 
@@ -264,6 +265,8 @@ public class BasicClient implements HasConstants{
             socket.connect(new InetSocketAddress(serverIpAddress, port),5000);
         } catch (IOException e) {
             logger.error("Client couldn't connect to Server: "+e);
+            outputSystemMessage("couldn't connect to server " + serverIpAddress + ":" + port);
+            return;
         }
         
         try (InputStream input = socket.getInputStream();
@@ -458,6 +461,7 @@ public class BasicClient implements HasConstants{
     }
 
     public void close() {
+        if (connection == null) return; // never connected
         connection.close();
         connection.interrupt();
         try {

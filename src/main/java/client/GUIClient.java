@@ -10,7 +10,7 @@ public class GUIClient {
 
     public static void startGUI(String[] input){
         String[] tokens = input[1].split(":");
-        if (tokens.length != 2) {
+        if (tokens.length != 2 || !tokens[1].matches("\\d+")) {
             logger.error("wrong format " + input[1] + " do: <hostadress>:<port> [<nickname>]");
             return;
         }

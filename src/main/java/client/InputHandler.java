@@ -452,6 +452,10 @@ public class InputHandler implements HasConstants {
                 chatWhisperMessage.setMessage(message);
                 chatWhisperMessage.setSender(basicClient.getUuid());
                 String uuidReceiver = basicClient.getPlayerNicknameToUUIDMap().get(defaultWhisperReceiver);
+                if (uuidReceiver == null) {
+                    basicClient.outputSystemMessage("unknown whisper receiver: " + defaultWhisperReceiver);
+                    break;
+                }
                 chatWhisperMessage.setReceiver(uuidReceiver);
                 MessageEnvelope chatWhisperEnvelope = new MessageEnvelope(chatWhisperMessage);
                 basicClient.send(chatWhisperEnvelope);

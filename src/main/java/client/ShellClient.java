@@ -15,9 +15,13 @@ public class ShellClient {
 
     public static void main(String[] args) {
         /* Args looks like this: args[0]=<hostadress>:<port>*/
+        if (args.length < 1) {
+            logger.error("no address given, do: <hostadress>:<port> [<nickname>]");
+            return;
+        }
         String[] tokens = args[0].split(":");
         //checks whether ip and port are given
-        if (tokens.length != 2) {
+        if (tokens.length != 2 || !tokens[1].matches("\\d+")) {
             logger.error("wrong format " + args[0] + " do: <hostadress>:<port> [<nickname>]");
             return;
         }

@@ -52,7 +52,7 @@ import types.responses.SwapCardResponse;
 public class MessageFactory implements HasConstants {
 
     private Map<String, Supplier<Messagable>> map = new HashMap<>();
-    private static MessageFactory instance;
+    private static volatile MessageFactory instance;
     private static Object monitor = new Object();
     private static final Logger logger = Logger.getLogger(MessageFactory.class);
 

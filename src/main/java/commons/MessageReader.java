@@ -1,8 +1,10 @@
 package commons;
 
+import java.io.ByteArrayOutputStream;
 import java.io.EOFException;
 import java.io.IOException;
 import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -47,12 +49,12 @@ public class MessageReader extends Thread{
     }
 
     public String readLine(InputStream in) throws IOException {
-        StringBuilder sb = new StringBuilder();
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         for(int readByte = in.read(); readByte != '\n' ; readByte = in.read()){
             if (readByte < 0) throw new EOFException("end of stream");
-            sb.append((char) readByte);
+            bytes.write(readByte);
         }
-        return  sb.length()==0?null:sb.toString();
+        return  bytes.size()==0?null:bytes.toString(StandardCharsets.UTF_8);
     }
 
     public void close(){

@@ -2,6 +2,7 @@ package commons;
 
 import java.io.OutputStream;
 import java.io.PrintWriter;
+import java.nio.charset.StandardCharsets;
 import java.util.concurrent.LinkedBlockingQueue;
 
 import org.apache.log4j.Logger;
@@ -17,7 +18,7 @@ public class MessageWriter extends Thread{
     private final Logger logger = Logger.getLogger(this.getClass().toString());
 
     public MessageWriter(OutputStream output) {
-        this.writer = new PrintWriter(output);
+        this.writer = new PrintWriter(output, false, StandardCharsets.UTF_8);
     }
 
     public void send(MessageEnvelope messageEnvelope){

@@ -7,6 +7,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.apache.log4j.Logger;
 
@@ -25,7 +26,7 @@ public class Lobby implements HasConstants {
     private Game game;
     private GameState gameState = GameState.ToBeStarted;
     private LobbyGameHandler lobbyGameHandler;
-    private List<ClientHandler> clientHandlerList = new ArrayList<>();
+    private List<ClientHandler> clientHandlerList = new CopyOnWriteArrayList<>();
     private Map<String, ClientHandler> idToClientHandlerMap = new HashMap<>();
     private String lobbyID = UUID.randomUUID().toString();
     private int maxPlayers = 4;
@@ -64,11 +65,11 @@ public class Lobby implements HasConstants {
     }
 
     public void addToLobby(ClientHandler clientHandler){
-        if(clientHandlerList.size() >= maxPlayers){
-            logger.warn("Lobby is already full");
-            return;
-        }
         synchronized (clientHandlerList) {
+            if(clientHandlerList.size() >= maxPlayers){
+                logger.warn("Lobby is already full");
+                return;
+            }
             SystemTextMessage systemTextMessage = new SystemTextMessage();
             systemTextMessage.setMessage(clientHandler.getClientNickname() + " has joined the Lobby");
             logger.info(clientHandler.getClientNickname() + " has joined the Lobby");
@@ -91,8 +92,10 @@ public class Lobby implements HasConstants {
                 endGame(0);
             }
         }
-        clientHandlerList.remove(clientHandler);
-        idToClientHandlerMap.remove(clientHandler.getUUId());
+        synchronized (clientHandlerList) {
+            clientHandlerList.remove(clientHandler);
+            idToClientHandlerMap.remove(clientHandler.getUUId());
+        }
         logger.info(clientHandler.getUUId() + " , " + clientHandler.getClientNickname() + " has left lobby");
         if(clientHandlerList.size()<1){
             MasterLobby.get().removeLobby(this);

@@ -300,17 +300,6 @@ public class LobbyGameHandler implements HasConstants {
         logger.debug("let the cheating start");
         Card cheatCard = turn.getCard();
         if (player.getCardsInHand().contains(turn.getCard()) && cheatCard != null && turn.getToeggelList().size() == game.getToeggelList().size()) {
-            Card card = turn.getCard();
-            game.setLastPlayedCard(card);
-            GetLastCardPlayedResponse getLastCardPlayedResponse = new GetLastCardPlayedResponse();
-            getLastCardPlayedResponse.setCard(card);
-            lobby.broadcastToLobbyMembers(new MessageEnvelope(getLastCardPlayedResponse));
-            //remove card from hand
-            boolean removed = player.getCardsInHand().remove(card);
-            if (!removed) {
-                logger.error("didn't remove card from hand of player " + player.getUuidSelf());
-            }
-
             for (int i = 0; i < game.getToeggelList().size(); i++) {
                 Toeggel toeggel = game.getToeggelList().get(i);
                 int id = toeggel.getToeggelID();
@@ -321,6 +310,17 @@ public class LobbyGameHandler implements HasConstants {
                     logger.warn("All Toeggel in cheat message need to be listed from 1 - 15");
                     return;
                 }
+            }
+
+            Card card = turn.getCard();
+            game.setLastPlayedCard(card);
+            GetLastCardPlayedResponse getLastCardPlayedResponse = new GetLastCardPlayedResponse();
+            getLastCardPlayedResponse.setCard(card);
+            lobby.broadcastToLobbyMembers(new MessageEnvelope(getLastCardPlayedResponse));
+            //remove card from hand
+            boolean removed = player.getCardsInHand().remove(card);
+            if (!removed) {
+                logger.error("didn't remove card from hand of player " + player.getUuidSelf());
             }
 
 

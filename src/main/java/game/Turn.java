@@ -75,7 +75,7 @@ public class Turn {
         Card card = Card.parseString(stringArray[0]);
         boolean giveUp = Boolean.parseBoolean(stringArray[2]);
         List<Toeggel> toeggelList = new ArrayList<>(4);
-        String[] list = stringArray[1].split(";");
+        String[] list = stringArray[1].isEmpty() ? new String[0] : stringArray[1].split(";");
         for(String toeggelString : list) {
             toeggelList.add(Toeggel.parseToeggel(toeggelString));
         }

@@ -144,14 +144,29 @@ public class TurnValidator implements HasConstants {
     }
 
     /*
-     * A seven moves the first toeggel by one to seven fields, either on the board or into the goal area.
+     * A seven moves its toeggel by one to seven fields in all, either on the board, into or inside the goal area.
      */
     private boolean validateSevenMoveDistance(){
+        int totalDistance = 0;
+        for (Toeggel movedToeggel : turn.getToeggelList()) {
+            int from = movedToeggel.getCurrentPosition();
+            int to = movedToeggel.getMoveToPosition();
+            int distance = to > 100 ? to - (from > 100 ? from : from + 100) : (to - from + 64) % 64;
+            if (from < 1 || distance < 1) {
+                logger.warn("cannot move Toeggel " + movedToeggel.getToeggelID() + " from position " + from + " to " + to + " with a seven");
+                return false;
+            }
+            totalDistance += distance;
+        }
+        if (totalDistance > 7) {
+            logger.warn("the Toeggel of a seven cannot move more than seven fields in all");
+            return false;
+        }
         Toeggel toeggel = turn.getToeggelList().get(0);
         int currentPosition = toeggel.getCurrentPosition();
         int desiredPosition = toeggel.getMoveToPosition();
 
-        if (desiredPosition > 100){
+        if (desiredPosition > 100 && currentPosition < 100){
             int homeField = player.getStartingField();
             if (homeField == 1){
                 // the player starting at field 1 can only enter the goal area from the last fields of the board
@@ -543,7 +558,8 @@ public class TurnValidator implements HasConstants {
         Toeggel toeggel = turn.getToeggelList().get(0);
         int currentPosition = toeggel.getCurrentPosition();
         int desiredPosition = toeggel.getMoveToPosition();
-        List<Integer> possibleMovePaths = Arrays.asList(currentPosition-4, currentPosition-3, currentPosition-2, currentPosition-1, currentPosition+1, currentPosition+2, currentPosition+3, currentPosition+4);
+        boolean forward = desiredPosition == currentPosition+4 || desiredPosition == currentPosition-60;
+        List<Integer> possibleMovePaths = Arrays.asList(currentPosition-4, currentPosition-3, currentPosition-2, currentPosition-1, currentPosition+1, currentPosition+2, currentPosition+3, currentPosition+4).subList(forward ? 4 : 0, forward ? 8 : 4);
         if (desiredPosition > 100) {
             return true;
         }

@@ -118,7 +118,7 @@ public class CardComponent extends JPanel {
         }
 
         return image.getScaledInstance(this.getWidth() / 6,
-                this.getWidth() / 3, Image.SCALE_SMOOTH);
+                this.getHeight(), Image.SCALE_SMOOTH);
     }
 
     private void resetAllCardButtons() {

@@ -142,6 +142,7 @@ public class SecondFrame extends JFrame {
 		p3.add(b3,gbc);
 		gbc = createGBC(0, 1, 1, 1, 1, 0, GridBagConstraints.NORTH, GridBagConstraints.HORIZONTAL);
 		gbc = createGBC(0, 2, 1, 1, 1, 1, GridBagConstraints.NORTH, GridBagConstraints.HORIZONTAL);
+		rightPanel.add(p3, gbc);
 		p4 = new JPanel();
 		
 		//Set layout to row

@@ -100,7 +100,7 @@ public class Window extends JFrame implements ComponentListener, HasConstants {
     }
 
     public void handleTreeActionEvent(ChatTarget container) {
-        chatTargetConsumer.accept(container);
+        if (chatTargetConsumer != null) chatTargetConsumer.accept(container);
 
         // change color according to level
         switch (container.chatType) {

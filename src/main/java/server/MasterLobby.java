@@ -12,7 +12,7 @@ import org.apache.log4j.Logger;
 //Singleton, synchronisiert Zugang auf Lobbyliste
 public class MasterLobby {
 
-    private static MasterLobby instance;
+    private static volatile MasterLobby instance;
     private static Object monitor = new Object();
     private List<Lobby> lobbyList = new ArrayList<>();
     private Map<String, Lobby> mapLobbyIDToLobby = new HashMap<>();

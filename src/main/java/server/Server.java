@@ -12,10 +12,10 @@ import java.io.InputStreamReader;
 import java.io.PrintWriter;
 import java.net.ServerSocket;
 import java.net.Socket;
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.stream.Collectors;
 
 import org.apache.log4j.Logger;
@@ -30,7 +30,7 @@ import types.responses.GetHighscoreListResponse;
 
 public class Server implements HasConstants {
     private final int port;
-    private final List<ClientHandler> clientHandlerList = new ArrayList<>();
+    private final List<ClientHandler> clientHandlerList = new CopyOnWriteArrayList<>();
     private Map<String, Integer> uuidToHighscoreMap = new HashMap<>();
     private final Logger logger = Logger.getLogger(getClass().toString());
 
@@ -142,6 +142,7 @@ public class Server implements HasConstants {
                 printWriter.println(getHighscoreListResponse.toString());
 
         } catch (IOException e) {
+            logger.error("writing the highscore list has failed: " + e);
         }
     }
 

@@ -65,7 +65,7 @@ public class Peer {
     /** waits until the client has its nickname and the player list */
     public void ready() {
         await("received name: ");
-        waitFor(() -> client.getUuidToPlayerNicknameMap() != null, "player list");
+        waitFor(() -> !client.getUuidToPlayerNicknameMap().isEmpty(), "player list");
     }
 
     /** four peers open and join a lobby in player order, the game starts and asks for the card swap */

@@ -88,7 +88,8 @@ class ShellClientTest {
 
     @Test
     void chatIsBroadcastSentToTheLobbyAndWhispered() throws Exception {
-        Peer[] peers = Peer.connect(Peer.startServer(), "Ida", "Jon", "Kim");
+        int port = Peer.startServer();
+        Peer[] peers = Peer.connect(port, "Ida", "Jon", "Kim");
         for (Peer peer : peers) {
             peer.type("/CPIT");
             peer.await("Kim");
@@ -109,6 +110,12 @@ class ShellClientTest {
         peers[2].type("psst");
         peers[1].await("Kim: psst");
         assertFalse(peers[0].saw("lobby only") || peers[2].saw("lobby only") || peers[0].saw("psst"));
+
+        // a message that comes before the client has the player list
+        Peer late = new Peer(port, "Lou");
+        late.await("your UUID is: ");
+        peers[0].type("early");
+        late.await("unknown: early");
     }
 
     @Test

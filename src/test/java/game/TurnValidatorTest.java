@@ -91,6 +91,8 @@ class TurnValidatorTest {
         assertFalse(valid("p0", 7, "0,10,18"));
         assertTrue(valid("p0", 7, "0,10,13", "1,30,34"));
         assertFalse(valid("p0", 5, "0,10,13", "1,30,32"));
+        assertFalse(valid("p0", 7, "0,10,13", "1,30,40"));
+        assertFalse(valid("p0", 7, "0,10,13", "1,30,26"));
         at(0, 62);
         assertTrue(valid("p0", 7, "0,62,3"));
         at(0, 60);
@@ -139,6 +141,9 @@ class TurnValidatorTest {
         assertTrue(valid("p3", 8, "12,60,4"));
         at(0, 1);
         assertFalse(valid("p3", 8, "12,60,4"));
+        at(1, 2);
+        assertTrue(valid("p0", 4, "1,2,6"));
+        assertFalse(valid("p0", 4, "1,2,62"));
     }
 
     @Test

@@ -97,6 +97,10 @@ class ProtocolTest {
                 PlayerInGameListRequest::new,
                 () -> with(new PlayerInGameListResponse(), m -> { m.setId("i"); m.setPlayerIDList(List.of("u1", "u2")); }),
                 () -> with(new CheatSetToeggelMessage(), m -> m.setTurn(turn)),
+                () -> with(new MakeTurnResponse(), m -> m.setTurn(new Turn(card, List.of(), true))),
+                () -> with(new CardsOnHandResponse(), m -> m.setId("i")), () -> with(new GetToeggelResponse(), m -> m.setId("i")),
+                () -> with(new GetHighscoreListResponse(), m -> m.setId("i")), () -> with(new GetPlayerInfoResponse(), m -> m.setId("i")),
+                () -> with(new GetLobbiesResponse(), m -> m.setId("i")), () -> with(new PlayerInGameListResponse(), m -> m.setId("i")),
                 GetHighscoreRequest::new, () -> with(new GetHighscoreResponse(), m -> { m.setId("i"); m.setHighscore(7); }),
                 GetHighscoreListRequest::new,
                 () -> with(new GetHighscoreListResponse(), m -> { m.setId("i"); m.setHighscoreList(with(new HashMap<>(), map -> {

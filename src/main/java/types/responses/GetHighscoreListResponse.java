@@ -45,7 +45,7 @@ public class GetHighscoreListResponse extends Correlatable implements Messagable
 
     @Override
     public void from(String s) {
-        String[] tokens=s.split("\\|:\\|");
+        String[] tokens=s.split("\\|:\\|", -1);
         if (tokens.length!=2){
             logger.warn("invalid message: "+s);
             return;
@@ -54,7 +54,7 @@ public class GetHighscoreListResponse extends Correlatable implements Messagable
         s=tokens[1];
         highscoreList.clear();
 
-        String[] tokens2=s.split(";");
+        String[] tokens2=s.isEmpty() ? new String[0] : s.split(";");
 
         for (String token : tokens2) {
             String[] entry=token.split(",");

@@ -47,7 +47,7 @@ public class GetLobbiesResponse extends Correlatable implements Messagable, HasC
 
     @Override
     public void from(String s) {
-        String[] tokens = s.split("\\|:\\|");
+        String[] tokens = s.split("\\|:\\|", -1);
         if (tokens.length != 2) {
             logger.warn("invalid message: " + s);
             return;
@@ -55,7 +55,7 @@ public class GetLobbiesResponse extends Correlatable implements Messagable, HasC
         setId(tokens[0]);
         lobbyIDToPlayerListMap.clear();
 
-        for (String token : tokens[1].split(";")) {
+        for (String token : tokens[1].isEmpty() ? new String[0] : tokens[1].split(";")) {
             String[] entry = token.split(",");
             List<String> playerList = new ArrayList<>();
             for (int i = 1; i < entry.length; i++) {

@@ -40,7 +40,7 @@ public class GetPlayerInfoResponse extends Correlatable implements Messagable, H
 
     @Override
     public void from(String s) {
-        String[] tokens=s.split("\\|:\\|");
+        String[] tokens=s.split("\\|:\\|", -1);
         if (tokens.length!=2){
             logger.warn("invalid message: "+s);
             return;
@@ -49,7 +49,7 @@ public class GetPlayerInfoResponse extends Correlatable implements Messagable, H
         s=tokens[1];
         playerUUIDNicknameMap.clear();
 
-        String[] tokens2=s.split(";");
+        String[] tokens2=s.isEmpty() ? new String[0] : s.split(";");
 
         for (String token : tokens2) {
             String[] entry=token.split(",");

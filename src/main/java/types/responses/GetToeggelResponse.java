@@ -44,13 +44,13 @@ public class GetToeggelResponse extends Correlatable implements Messagable, HasC
     @Override
     public void from(String s) {
         list.clear();
-        String[] tokens = s.split("\\|:\\|");
+        String[] tokens = s.split("\\|:\\|", -1);
         if (tokens.length != 2) {
             logger.warn("invalid message: "+ s);
             return;
         }
         setId(tokens[0]);
-        tokens = tokens[1].split(";");
+        tokens = tokens[1].isEmpty() ? new String[0] : tokens[1].split(";");
         for (String token : tokens) {
             String[] entry = token.split(",");
             int toeggelID = Integer.parseInt(entry[0]);

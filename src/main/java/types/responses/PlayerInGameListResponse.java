@@ -46,7 +46,7 @@ public class PlayerInGameListResponse extends Correlatable implements Messagable
     @Override
     public void from(String s) {
         playerIDList.clear();
-        String[] tokens = s.split("\\|:\\|");
+        String[] tokens = s.split("\\|:\\|", -1);
         if(tokens.length != 2){
             logger.warn("invalid message: " + s);
             return;
@@ -54,7 +54,7 @@ public class PlayerInGameListResponse extends Correlatable implements Messagable
 
         setId(tokens[0]);
 
-        tokens = tokens[1].split(";");
+        tokens = tokens[1].isEmpty() ? new String[0] : tokens[1].split(";");
         for (String playerID : tokens) {
             playerIDList.add(playerID);
         }
