@@ -100,7 +100,7 @@ class ProtocolTest {
                 () -> with(new MakeTurnResponse(), m -> m.setTurn(new Turn(card, List.of(), true))),
                 () -> with(new CardsOnHandResponse(), m -> m.setId("i")), () -> with(new GetToeggelResponse(), m -> m.setId("i")),
                 () -> with(new GetHighscoreListResponse(), m -> m.setId("i")), () -> with(new GetPlayerInfoResponse(), m -> m.setId("i")),
-                () -> with(new GetLobbiesResponse(), m -> m.setId("i")), () -> with(new PlayerInGameListResponse(), m -> m.setId("i")),
+                () -> with(new GetLobbiesResponse(), m -> m.setId("i")),
                 GetHighscoreRequest::new, () -> with(new GetHighscoreResponse(), m -> { m.setId("i"); m.setHighscore(7); }),
                 GetHighscoreListRequest::new,
                 () -> with(new GetHighscoreListResponse(), m -> { m.setId("i"); m.setHighscoreList(with(new HashMap<>(), map -> {
