@@ -303,8 +303,8 @@ public class LobbyGameHandler implements HasConstants {
             for (int i = 0; i < game.getToeggelList().size(); i++) {
                 Toeggel toeggel = game.getToeggelList().get(i);
                 int id = toeggel.getToeggelID();
-                int id2 = turn.getToeggelList().get(i).getToeggelID();
-                if (id != id2) {
+                int cheatToeggelID = turn.getToeggelList().get(i).getToeggelID();
+                if (id != cheatToeggelID) {
                     ClientHandler clientHandler = lobby.getIdToClientHandlerMap().get(player.getUuidSelf());
                     clientHandler.send(new MessageEnvelope(new MakeTurnRequest()));
                     logger.warn("All Toeggel in cheat message need to be listed from 1 - 15");

@@ -167,15 +167,15 @@ public class TurnValidator implements HasConstants {
         int desiredPosition = toeggel.getMoveToPosition();
 
         if (desiredPosition > 100 && currentPosition < 100){
-            int homeField = player.getStartingField();
-            if (homeField == 1){
+            int startingField = player.getStartingField();
+            if (startingField == 1){
                 // the player starting at field 1 can only enter the goal area from the last fields of the board
                 if (currentPosition < 58){
                     logger.warn("cannot move to goal area from position "+currentPosition);
                     return false;
                 }
             }else {
-                if (currentPosition >= homeField){
+                if (currentPosition >= startingField){
                     logger.warn("cannot move to goal are from position "+currentPosition);
                     return false;
                 }

@@ -44,7 +44,7 @@ public class PlayboardComponent extends JPanel implements HasConstants {
 	private Map<Integer,Point> fieldMap = new HashMap<Integer,Point>();
 	private List<Toeggel> toeggelList = new ArrayList<Toeggel>();
 	private BufferedImage image;
-	private Image dimage;
+	private Image scaledImage;
 	private Label playerIndexLabel = new Label();
 	private Label turnPathLabel = new Label();
 	private Label gameStateLabel = new Label("To be started");
@@ -322,11 +322,11 @@ public class PlayboardComponent extends JPanel implements HasConstants {
 		}
 		logger.debug("delta x = "+this.lengthOfImage);
 		logger.debug("center point coordinates: x = "+ getWidth()/2+"; y = "+ getHeight()/2);
-		this.dimage = image.getScaledInstance(lengthOfImage, lengthOfImage,Image.SCALE_SMOOTH);
+		this.scaledImage = image.getScaledInstance(lengthOfImage, lengthOfImage,Image.SCALE_SMOOTH);
 		this.changingOriginOfImage=new Point(getWidth()/2-lengthOfImage/2,getHeight()/2-lengthOfImage/2);
 		this.center = new Point(getWidth()/2,getHeight()/2);
 		this.hitBoxSize = (35*lengthOfImage)/700;
-		g.drawImage(this.dimage, this.changingOriginOfImage.x, this.changingOriginOfImage.y, lengthOfImage, lengthOfImage, this);
+		g.drawImage(this.scaledImage, this.changingOriginOfImage.x, this.changingOriginOfImage.y, lengthOfImage, lengthOfImage, this);
 		g.setColor(Color.green);
 		// draw field map
 		this.fieldMap.clear();

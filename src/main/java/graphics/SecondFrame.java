@@ -219,7 +219,7 @@ public class SecondFrame extends JFrame {
 	JLabel l1, l2, l3, l4;
 	JTextField tf1, tf2, tf3, tf4;
 	JComboBox cb1, cb2;
-	JButton button1, button2, button3Button;
+	JButton button1, button2, button3;
 	Icon plusIcon, minusIcon;
 	GridBagConstraints gbc;
 }

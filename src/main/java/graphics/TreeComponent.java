@@ -74,8 +74,8 @@ public class TreeComponent extends JPanel {
                     logger.warn("no tree node is selected");
                     return;
                 }
-                ChatTarget container = (ChatTarget) defaultMutableTreeNode.getUserObject();
-                consumeTreeEvent.accept(container);
+                ChatTarget chatTarget = (ChatTarget) defaultMutableTreeNode.getUserObject();
+                consumeTreeEvent.accept(chatTarget);
             }
         });
     }
@@ -132,16 +132,16 @@ public class TreeComponent extends JPanel {
                     logger.warn("no tree node is selected");
                     return;
                 }
-                ChatTarget container = (ChatTarget) defaultMutableTreeNode.getUserObject();
-                if (container.chatType != ChatType.Lobby) {
+                ChatTarget chatTarget = (ChatTarget) defaultMutableTreeNode.getUserObject();
+                if (chatTarget.chatType != ChatType.Lobby) {
                     logger.warn("selected node is not a Lobby");
                     return;
                 }
-                if (container.id == null) {
+                if (chatTarget.id == null) {
                     logger.warn("lobby has no id (is probably the not in Lobby Lobby");
                     return;
                 }
-                String lobbyID = container.id.split("\\s")[0];
+                String lobbyID = chatTarget.id.split("\\s")[0];
                 guiHandler.sendJoinLobbyRequest(lobbyID);
             }
         });

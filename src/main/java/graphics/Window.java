@@ -99,11 +99,11 @@ public class Window extends JFrame implements ComponentListener, HasConstants {
         return cardComponent;
     }
 
-    public void handleTreeActionEvent(ChatTarget container) {
-        if (chatTargetConsumer != null) chatTargetConsumer.accept(container);
+    public void handleTreeActionEvent(ChatTarget chatTarget) {
+        if (chatTargetConsumer != null) chatTargetConsumer.accept(chatTarget);
 
         // change color according to level
-        switch (container.chatType) {
+        switch (chatTarget.chatType) {
             case Server:
                 chatWindowComponent.setColor(Color.BLACK);
                 break;

@@ -165,17 +165,17 @@ public class ServerCommunicationHandler implements HasConstants{
 
     private void handleNicknameRequest(NicknameRequest request) {
         NicknameResponse response = new NicknameResponse();
-        String r = request.getNickname();
+        String validNickname = request.getNickname();
         // replace all invalid characters
-        r = r.replaceAll("[^A-Za-z0-9_]", "_");
-        if (!r.equals(request.getNickname())) response.setModified(true);
+        validNickname = validNickname.replaceAll("[^A-Za-z0-9_]", "_");
+        if (!validNickname.equals(request.getNickname())) response.setModified(true);
         int i = 0;
-        String s = r;
+        String nickname = validNickname;
         // make sure the nickname is unique
-        while (nicknameList.contains(s)) s = r + ++i;
+        while (nicknameList.contains(nickname)) nickname = validNickname + ++i;
         // set the nickname of the client handler
-        nicknameSetter.accept(s);
-        response.setNickname(s);
+        nicknameSetter.accept(nickname);
+        response.setNickname(nickname);
         response.setId(request.getId());
         if (i > 0) {
             response.setModified(true);
