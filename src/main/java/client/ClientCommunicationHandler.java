@@ -213,8 +213,6 @@ public class ClientCommunicationHandler implements HasConstants {
         basicClient.setUuidToPlayerNicknameMap(response.getPlayerUUIDNicknameMap());
         basicClient.setPlayerNicknameToUUIDMap();
 
-        GetPlayerInfoRequest getPlayerInfoRequest = (GetPlayerInfoRequest) request;
-
         basicClient.outputSystemMessage(response.formattedToString());
     }
 

@@ -171,7 +171,6 @@ public class ClientGameHandler implements HasConstants {
         basicClient.setInGame(true);
         basicClient.setGame( new Game(message.getPlayerIDList()));
         basicClient.outputSystemMessage("The Game has started!");
-        int myPlayerIndex = basicClient.getGame().getPlayerIDList().indexOf(basicClient.getUuid());
         logger.debug("GameHasStarted is being handled");
     }
 

@@ -6,7 +6,7 @@ import graphics.Window;
 import org.apache.log4j.Logger;
 
 public class GUIClient {
-    private static final Logger logger = org.apache.log4j.Logger.getLogger(GUIClient.class);
+    private static final Logger logger = Logger.getLogger(GUIClient.class);
 
     public static void startGUI(String[] input){
         String[] tokens = input[1].split(":");

@@ -178,7 +178,7 @@ public class InputHandler implements HasConstants {
         input= input.substring(4).trim();
 
         Turn turn = Turn.parseTurn(input);
-        if (!((Player) basicClient.getGame().getIdToPLayerMap().get(basicClient.getUuid())).getCardsInHand().contains(turn.getCard())) {
+        if (!basicClient.getGame().getIdToPLayerMap().get(basicClient.getUuid()).getCardsInHand().contains(turn.getCard())) {
             logger.warn("Player doesn't own " + turn.getCard());
             return;
         }
@@ -235,7 +235,7 @@ public class InputHandler implements HasConstants {
             logger.warn("invalid card given: "+inputs[0]);
             return;
         }
-        Player player = (Player) basicClient.getGame().getIdToPLayerMap().get(basicClient.getUuid());
+        Player player = basicClient.getGame().getIdToPLayerMap().get(basicClient.getUuid());
         if(!player.getCardsInHand().contains(card)) {
             basicClient.outputSystemMessage("you don't have this card");
             logger.warn("you don't have this card");

@@ -187,8 +187,7 @@ public class PlayboardComponent extends JPanel implements HasConstants {
 					if (this.selectedCard.getNumber() == 12) {
 						for (Toeggel toeggel: this.toeggelList) {
 							if (toeggel.getCurrentPosition() == fieldNumber) {
-								Toeggel swapToeggel = toeggel;
-								swapToeggel.setMoveToPosition(this.selectedToeggel.getCurrentPosition());
+								toeggel.setMoveToPosition(this.selectedToeggel.getCurrentPosition());
 								turnToeggelList.add(toeggel);
 							}
 						}
@@ -382,7 +381,7 @@ public class PlayboardComponent extends JPanel implements HasConstants {
 				case 4,5,6,7 -> g.setColor(Color.red);
 				case 8,9,10,11 -> g.setColor(Color.yellow);
 				case 12,13,14,15 -> g.setColor(Color.green);
-			};
+			}
 			Point pos = fieldMap.get(toeggel.getCurrentPosition());
 			if (pos==null) {
 				logger.error("Toeggel number "+toeggel.getToeggelID()+" is at pos: "+toeggel.getCurrentPosition());
@@ -433,7 +432,7 @@ public class PlayboardComponent extends JPanel implements HasConstants {
 			case 0 -> gameStateLabel.setText("Not your Turn");
 			case 1 -> gameStateLabel.setText("Make your Turn");
 			case 2 -> gameStateLabel.setText("Swap Cards");
-		};
+		}
 		this.revalidate();
 		this.repaint();
 	}
@@ -443,7 +442,7 @@ public class PlayboardComponent extends JPanel implements HasConstants {
 			case 0 -> JOptionPane.showMessageDialog(this, "There is no Winner");
 			case 1 -> JOptionPane.showMessageDialog(this, "Congratulations you won");
 			case 2 -> JOptionPane.showMessageDialog(this, "Too bad, you lost");
-		};
+		}
 	}
 
 	public void resetToeggelList() {
@@ -458,8 +457,7 @@ public class PlayboardComponent extends JPanel implements HasConstants {
 	private Point scale(Point old, int newLength, int oldLength, Point origin) {
 		int newX =(old.x*newLength)/oldLength;
 		int newY =(old.y*newLength)/oldLength;
-		Point retXY = new Point(newX+origin.x,newY+origin.y);;
-		return retXY;
+		return new Point(newX+origin.x,newY+origin.y);
 	}
 
 

@@ -63,7 +63,6 @@ public class ServerCommunicationHandler implements HasConstants{
     public void setPlayerUUIDNicknameMapSupplier(Supplier<Map<String, String>> playerUUIDNicknameMapSupplier) {
         this.playerUUIDNicknameMapSupplier = playerUUIDNicknameMapSupplier;
     }
-    ;
 
     public void setUuidSupplier(Supplier<String> uuidSupplier) { this.uuidSupplier = uuidSupplier; }
 
