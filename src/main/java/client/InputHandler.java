@@ -148,7 +148,7 @@ public class InputHandler implements HasConstants {
     }
 
     /**
-     * creates GetHighscoreListRequest Message and puts it into SocketWriter queue
+     * creates GetHighscoreListRequest Message and puts it into MessageWriter queue
      */
     private void handleGetHighscoreListRequest() {
         GetHighscoreListRequest getHighscoreListRequest = new GetHighscoreListRequest();
@@ -157,7 +157,7 @@ public class InputHandler implements HasConstants {
     }
 
     /**
-     * creates GetHighscoreRequest Message and puts it into SocketWriter queue
+     * creates GetHighscoreRequest Message and puts it into MessageWriter queue
      */
     private void handleGetHighscoreRequest() {
         GetHighscoreRequest getHighscoreRequest = new GetHighscoreRequest();
@@ -166,7 +166,7 @@ public class InputHandler implements HasConstants {
     }
 
     /**
-     * creates CheatSetToeggelMessage and puts it into SocketWriter queue
+     * creates CheatSetToeggelMessage and puts it into MessageWriter queue
      */
     private void handleCheatSetToeggelMessage(String input) {
         if (basicClient.getGame().getGameState() == GameState.CardSwapping) {
@@ -190,7 +190,7 @@ public class InputHandler implements HasConstants {
     }
 
     /**
-     * creates PlayerInGameListRequest Message and puts it into SocketWriter queue
+     * creates PlayerInGameListRequest Message and puts it into MessageWriter queue
      */
     private void handleplayerInGameListRequest() {
         PlayerInGameListRequest playerInGameListRequest = new PlayerInGameListRequest();
@@ -199,7 +199,7 @@ public class InputHandler implements HasConstants {
     }
 
     /**
-     * creates GetLastCardPlayedRequest Message and puts it into SocketWriter queue
+     * creates GetLastCardPlayedRequest Message and puts it into MessageWriter queue
      */
     private void handleGetLastCardPlayedRequest() {
         GetLastCardPlayedRequest getLastCardPlayedRequest = new GetLastCardPlayedRequest();
@@ -208,7 +208,7 @@ public class InputHandler implements HasConstants {
     }
 
     /**
-     * creates MakeTurnResponse Message and puts it into SocketWriter queue
+     * creates MakeTurnResponse Message and puts it into MessageWriter queue
      */
     private void handleMakeTurnResponse(String input) {
         if (basicClient.getGame().getGameState() == GameState.CardSwapping) {
@@ -262,7 +262,7 @@ public class InputHandler implements HasConstants {
     }
 
     /**
-     * creates GetTeammateRequest Message and puts it into SocketWriter queue
+     * creates GetTeammateRequest Message and puts it into MessageWriter queue
      */
     private void handleGetTeammateRequest() {
         GetTeammateRequest getTeammateRequest = new GetTeammateRequest();
@@ -271,7 +271,7 @@ public class InputHandler implements HasConstants {
     }
 
     /**
-     * creates SwapCardResponse Message and puts it into SocketWriter queue
+     * creates SwapCardResponse Message and puts it into MessageWriter queue
      * @param input input containing the card to swap
      */
     private void handleSwapCardResponse(String input) {
@@ -305,7 +305,7 @@ public class InputHandler implements HasConstants {
     }
 
     /**
-     * creates CardsOnHandRequest Message and puts it into SocketWriter queue
+     * creates CardsOnHandRequest Message and puts it into MessageWriter queue
      */
     private void handleCardsOnHandRequest() {
         CardsOnHandRequest cardsOnHandRequest = new CardsOnHandRequest();
@@ -315,7 +315,7 @@ public class InputHandler implements HasConstants {
     }
 
     /**
-     * creates GetToeggelRequest Message and puts it into SocketWriter queue
+     * creates GetToeggelRequest Message and puts it into MessageWriter queue
      */
     private void handleGetToeggelRequest() {
         GetToeggelRequest getToeggelRequest = new GetToeggelRequest();
@@ -325,7 +325,7 @@ public class InputHandler implements HasConstants {
     }
 
     /**
-     * creates GetLobbiesRequest Message and puts it into SocketWriter queue
+     * creates GetLobbiesRequest Message and puts it into MessageWriter queue
      */
     private void handleGetLobbiesRequest() {
         GetLobbiesRequest getLobbiesRequest = new GetLobbiesRequest();
@@ -335,7 +335,7 @@ public class InputHandler implements HasConstants {
     }
 
     /**
-     * creates GetPlayerInfoRequest Message and puts it into SocketWriter queue
+     * creates GetPlayerInfoRequest Message and puts it into MessageWriter queue
      */
     private void handleGetPlayerInfoRequest() {
         GetPlayerInfoRequest getPlayerInfoRequest = new GetPlayerInfoRequest();
@@ -345,7 +345,7 @@ public class InputHandler implements HasConstants {
     }
 
     /**
-     * creates ExitLobbyRequest Message and puts it into SocketWriter queue
+     * creates ExitLobbyRequest Message and puts it into MessageWriter queue
      */
     private void handleExitLobbyRequest() {
         //if not in a lobby
@@ -362,7 +362,7 @@ public class InputHandler implements HasConstants {
 
 
     /**
-     * creates JoinLobbyRequest Message and puts it into SocketWriter queue
+     * creates JoinLobbyRequest Message and puts it into MessageWriter queue
      */
     private void handleJoinLobbyRequest(String input) {
         //if already in lobby
@@ -382,7 +382,7 @@ public class InputHandler implements HasConstants {
     }
 
     /**
-     * creates OpenLobbyRequest Message and puts it into SocketWriter queue
+     * creates OpenLobbyRequest Message and puts it into MessageWriter queue
      */
     private void handleOpenLobbyRequest(String input) {
         //if already in lobby
@@ -399,7 +399,7 @@ public class InputHandler implements HasConstants {
     }
 
     /**
-     * creates LogOut Message and puts it into SocketWriter queue
+     * creates LogOut Message and puts it into MessageWriter queue
      * @param input input - ignored
      */
     private void handleLogOut(String input) {
@@ -410,7 +410,7 @@ public class InputHandler implements HasConstants {
     }
 
     /**
-     * creates NicknameRequest Message and puts it into SocketWriter queue
+     * creates NicknameRequest Message and puts it into MessageWriter queue
      * @param input input containing the nickname
      */
     private void handleNicknameRequest(String input) {
@@ -424,7 +424,7 @@ public class InputHandler implements HasConstants {
     }
 
     /**
-     * creates corresponding Message according to set mode and puts it into SocketWriter queue
+     * creates corresponding Message according to set mode and puts it into MessageWriter queue
      * @param message text input form user
      */
     public void handleChatInput(String message) {

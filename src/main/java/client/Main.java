@@ -8,8 +8,8 @@ import server.Server;
 
 /**
  * used to start Client/Server with one jar
- * Client: java -jar por3.5clienter.jar client <ARGUMENT>
- * Server: java -jar por3.5clienter.jar server <PORTNUMBER>
+ * Client: java -jar progdog-1.0-jar-with-dependencies.jar client <ARGUMENT>
+ * Server: java -jar progdog-1.0-jar-with-dependencies.jar server <PORTNUMBER>
  */
 public class Main {
 

@@ -76,7 +76,7 @@ public class Lobby implements HasConstants {
             broadcastToLobbyMembers(new MessageEnvelope(systemTextMessage));
             clientHandlerList.add(clientHandler);
             idToClientHandlerMap.put(clientHandler.getUUId(), clientHandler);
-            if (clientHandlerList.size() == 4) {
+            if (clientHandlerList.size() == maxPlayers) {
                 startGame();
             }
         }

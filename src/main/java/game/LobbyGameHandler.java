@@ -258,7 +258,7 @@ public class LobbyGameHandler implements HasConstants {
         ClientHandler clientHandler = lobby.getIdToClientHandlerMap().get(player.getUuidSelf());
         Map<String, Integer> map = clientHandler.getHighscoreList();
         map.replace(clientHandler.getUUId(), 0);
-        logger.debug("cheater bech\u00c3\u00b6med eis ufs dach");
+        logger.debug("cheater bechömed eis ufs dach");
         GetHighscoreResponse getHighscoreResponse = new GetHighscoreResponse();
         getHighscoreResponse.setHighscore(0);
         clientHandler.send(new MessageEnvelope(getHighscoreResponse));

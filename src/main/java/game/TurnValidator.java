@@ -374,7 +374,7 @@ public class TurnValidator implements HasConstants {
     private boolean validateJackMoveDistance() {
 
         if (turn.getToeggelList().size() != 2) {
-            logger.warn("Toeggellist is of size " + turn.getToeggelList().size() + " instead of " + 2);
+            logger.warn("Toeggellist is of size " + turn.getToeggelList().size() + " instead of 2");
             return false;
         }
         Toeggel toeggelOwned = turn.getToeggelList().get(0);
